@@ -16,7 +16,7 @@ import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.printer.DisplayCustomer;
 import com.telvozo.pos.printer.PrinterHelper;
-import com.telvozo.pos.repair.JPanelTicketRepair;
+import com.telvozo.pos.repair.JPanelRepair;
 import com.telvozo.pos.ticket.MarqueInfo;
 import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.ticket.ModelInfo;
@@ -147,7 +147,7 @@ public class RepairController {
                 .layer(DefaultLayer.NUMBLOCK)
                 .build();
 
-        popup.addGlobalFocusListener();
+        popup.addFocusListener(scene);
 
         // The hour and minute spinners are built here, not in FXML. Each is sized from
         // pane_repairs (10% of its height, 20% of its width) and placed in columns 2 and 4 of
@@ -755,7 +755,7 @@ public class RepairController {
                 printer.printDevis(devis, repairTicket,marqueNF);
 
             } catch (SQLException | BasicException | IOException ex) {
-                Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(JPanelRepair.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }

@@ -5,7 +5,7 @@ import com.telvozo.pos.customers.DataLogicCustomers;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicRepair;
-import com.telvozo.pos.repair.JPanelPlanning;
+import com.telvozo.pos.repair.JPlanning;
 import com.telvozo.pos.ticket.RepairPlanningView;
 import com.telvozo.pos.ticket.RepairTicketInfo;
 import com.telvozo.pos.ticket.RepairTicketLineInfo;
@@ -388,7 +388,7 @@ public class planningController {
                 dlRepairs.changeEtat(currentRepair.getId(), 4);
                 loadRepair();
             } catch (BasicException | SQLException ex) {
-                Logger.getLogger(JPanelPlanning.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(JPlanning.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }
@@ -446,7 +446,7 @@ public class planningController {
                                 dlRepairs.changeEtat(currentRepair.getId(), 2);
                                 loadRepair();
                             } catch (SQLException | BasicException ex) {
-                                Logger.getLogger(JPanelPlanning.class.getName()).log(Level.SEVERE, null, ex);
+                                Logger.getLogger(JPlanning.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
 
