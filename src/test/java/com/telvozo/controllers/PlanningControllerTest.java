@@ -15,6 +15,7 @@ import com.telvozo.pos.ticket.RepairPlanningView;
 import com.telvozo.pos.ticket.ReparationInfo;
 import com.telvozo.pos.ticket.UserInfo;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -100,7 +101,9 @@ class PlanningControllerTest extends TillTestBase {
     }
 
     private int status(int id) throws Exception {
-        ResultSet rs = app.getConnection().createStatement().executeQuery("SELECT STATUS FROM REPAIR_TICKETS WHERE ID = " + id);
+        PreparedStatement ps = app.getConnection().prepareStatement("SELECT STATUS FROM REPAIR_TICKETS WHERE ID = ?");
+        ps.setInt(1, id);
+        ResultSet rs = ps.executeQuery();
         rs.next();
         return rs.getInt(1);
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.TillTestBase;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javafx.scene.Scene;
@@ -48,7 +49,9 @@ class JRootAppTest extends TillTestBase {
 
     @Test
     void secondStartKeepsTheDatabase() throws Exception {
-        app.getConnection().createStatement().execute("DELETE FROM REPARATION_STOCK WHERE STOCK = 0");
+        PreparedStatement delete = app.getConnection().prepareStatement("DELETE FROM REPARATION_STOCK WHERE STOCK = ?");
+        delete.setInt(1, 0);
+        delete.executeUpdate();
         JRootApp again = new JRootApp(props);
         ResultSet rs = again.getConnection().createStatement().executeQuery("SELECT COUNT(*) FROM REPARATION_STOCK");
         rs.next();
