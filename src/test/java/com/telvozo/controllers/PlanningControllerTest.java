@@ -28,6 +28,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
@@ -142,6 +143,23 @@ class PlanningControllerTest extends TillTestBase {
         assertEquals(List.of("btn_encaisser", "btn_update", "btn_cancel", "btn_validate", "btn_incident"), buttons());
         select(1);
         assertEquals(List.of("btn_validate", "btn_incident"), buttons());
+    }
+
+    @Test
+    void sortingAColumnLeavesTheButtonsOnTheSelectedTicket() throws Exception {
+        TableView<RepairPlanningView> table = node(planning, "repairTable");
+        fx(() -> {
+            TableColumn<RepairPlanningView, ?> customer = table.getColumns().get(0);
+            customer.setSortType(TableColumn.SortType.DESCENDING);
+            table.getSortOrder().add(customer);
+            table.sort();
+            return null;
+        });
+        assertEquals(List.of("Client 10 pending ", "Client 11 paid "), rows());
+        select(0);
+        fire(planning, "btn_validate");
+        assertEquals(1, status(1));
+        assertEquals(3, status(2));
     }
 
     @Test
