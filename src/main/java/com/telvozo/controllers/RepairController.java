@@ -515,8 +515,8 @@ public class RepairController {
     }
 
     /**
-     * Starts a fresh ticket for the logged-in user. The appointment time defaults to today, at the
-     * next full hour, minute 0. The note is emptied.
+     * Starts a fresh ticket for the logged-in user. The appointment time defaults to the next full
+     * hour, minute 0, which is tomorrow at 0:00 during the 23:00 hour. The note is emptied.
      */
     private void initRepair(){
         repairTicket  = new RepairTicketInfo();
@@ -524,14 +524,14 @@ public class RepairController {
         Calendar rightNow = Calendar.getInstance();
         int hour = rightNow.get(Calendar.HOUR_OF_DAY);
 
-        valueFactoryHour = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 23,hour+1 );
+        valueFactoryHour = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 23,(hour+1) % 24 );
         valueFactoryMin = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 59,0 );
 
         spinner_hour.setValueFactory(valueFactoryHour);
         spinner_min.setValueFactory(valueFactoryMin);
 
 
-        datepicker.setValue(LocalDate.now());
+        datepicker.setValue(LocalDate.now().plusDays((hour+1) / 24));
         note.setText("");
     }
 
@@ -543,9 +543,9 @@ public class RepairController {
     private void loadRepair(ModelInfo model) throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader();
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_repair.fxml"));
 
-        Parent rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_repair.fxml"));
+        Parent rootNode = loader.load();
 
         popRepairController controller = loader.getController();
 
@@ -767,9 +767,9 @@ public class RepairController {
     public void loadReplenishment(){
 
         try {
-            FXMLLoader loader = new FXMLLoader();
+            FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_replenishment.fxml"));
 
-            Parent rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_replenishment.fxml"));
+            Parent rootNode = loader.load();
 
             ReplenishmentController controller = loader.getController();
 
@@ -804,9 +804,9 @@ public class RepairController {
     public void loadStoclRepair(){
 
         try {
-            FXMLLoader loader = new FXMLLoader();
+            FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_stockRepair.fxml"));
 
-            Parent rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_stockRepair.fxml"));
+            Parent rootNode = loader.load();
 
             StockRepairController controller = loader.getController();
 
@@ -842,9 +842,9 @@ public class RepairController {
     private void loadModalNewMarque() throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader();
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_newMarque.fxml"));
 
-        Parent rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newMarque.fxml"));
+        Parent rootNode = loader.load();
 
         newMarqueController controller = loader.getController();
 
@@ -905,9 +905,9 @@ public class RepairController {
     private void loadModalNewModel() throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader();
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_newModel.fxml"));
 
-        Parent rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newModel.fxml"));
+        Parent rootNode = loader.load();
 
         newModelController controller = loader.getController();
 

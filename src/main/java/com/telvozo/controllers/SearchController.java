@@ -41,7 +41,7 @@ import javax.swing.JFrame;
 public class SearchController {
 
     private AppView m_App;
-    private List<CustomerInfoExt> listCustomers;
+    private List<CustomerInfoExt> listCustomers = new ArrayList<CustomerInfoExt>();
     private DataLogicCustomers dlCustomers;
 
     @FXML
@@ -362,8 +362,7 @@ public class SearchController {
     private void loadPaneCustomer() {
         main_pane.getChildren().clear();
         try {
-            // On failure listCustomers keeps its earlier value; on the first load it stays null
-            // and the size check below throws.
+            // On failure listCustomers keeps its earlier value, empty on the first load.
             listCustomers = dlCustomers.getCustomers();
         } catch (BasicException ex) {
             Logger.getLogger(SearchController.class.getName()).log(Level.SEVERE, null, ex);

@@ -245,9 +245,8 @@ public class planningController {
         // The detail list must exist before loadRepair, whose initDetail clears it.
         dataDetail = FXCollections.observableArrayList(itemsDetail);
 
-        // The first load uses the current time rather than the start of today, unlike later loads
-        // from the date picker.
-        date_repair = new Date();
+        // The first load starts from the beginning of today, like later loads from the date picker.
+        date_repair = getDateRepair(datepicker.getValue());
         loadRepair();
 
         firstTime = false;
@@ -410,8 +409,8 @@ public class planningController {
     public void incident() {
         if (currentRepair != null) {
             try {
-                FXMLLoader loader = new FXMLLoader();
-                Parent rootNode = loader.load(this.getClass().getResourceAsStream("/fx/templates/repair/popUp_Incident.fxml"));
+                FXMLLoader loader = new FXMLLoader(this.getClass().getResource("/fx/templates/repair/popUp_Incident.fxml"));
+                Parent rootNode = loader.load();
 
                 popIncidentController controller = (popIncidentController) loader.getController();
 

@@ -39,8 +39,7 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView, BeanFactory
          try {
              m_App = oApp;
              FXMLLoader loader = new FXMLLoader();
-             // The controller comes from the FXML file, so it stays null if loading throws and
-             // activate would then fail.
+             // The controller comes from the FXML file, so init fails if loading throws.
              Parent rootNode  = loader.load(getClass().getResourceAsStream(AppVarUtils.FX_VIEW_BUYINGPHONE));
              this.controller = loader.getController();
              // The scene takes the full screen size at init time; later changes to the screen are
@@ -55,9 +54,9 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView, BeanFactory
               fxPanel.setScene(scene);
               this.add(fxPanel,BorderLayout.CENTER);
           }catch (IOException | BasicException ex) {
-              // A load failure is only logged, leaving the panel empty instead of stopping
-              // startup.
+              // A load failure is logged, then reported to the caller, so no empty panel is shown.
               Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+              throw new BeanFactoryException(ex);
           }
     }
     

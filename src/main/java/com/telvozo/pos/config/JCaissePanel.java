@@ -50,6 +50,7 @@ public class JCaissePanel extends JPanel implements JPanelView, BeanFactoryApp {
             this.add(fxPanel, BorderLayout.CENTER);
         } catch (IOException ex) {
             Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 

@@ -37,8 +37,7 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
         try {
             this.m_App = oApp;
             FXMLLoader loader = new FXMLLoader();
-            // If the FXML cannot be read, the exception is logged below and the controller stays
-            // null.
+            // If the FXML cannot be read, the exception is logged below and init fails with it.
             Parent rootNode  = loader.load(getClass().getResourceAsStream(AppVarUtils.FX_VIEW_REPAIR));
             this.controller = loader.getController();
             // The scene is sized to the screen as measured when init runs.
@@ -54,6 +53,7 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
         }catch (IOException | BasicException ex) {
             // Failures are logged under the JCaissePanel logger, not under this class.
             Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 

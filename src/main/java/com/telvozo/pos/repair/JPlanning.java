@@ -55,8 +55,10 @@ public class JPlanning extends JPanel implements JPanelView, BeanFactoryApp {
             this.add(fxPanel,BorderLayout.CENTER);
         }catch (IOException | BasicException ex) {
             Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         } catch (SQLException ex) {
             Logger.getLogger(JPlanning.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 
