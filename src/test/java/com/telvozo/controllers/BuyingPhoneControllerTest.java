@@ -12,7 +12,7 @@ import javafx.scene.layout.FlowPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19: the buying-phone screen gets its customer from the search screen.
+ * The buying-phone screen gets its customer from the search screen.
  */
 class BuyingPhoneControllerTest extends TillTestBase {
 

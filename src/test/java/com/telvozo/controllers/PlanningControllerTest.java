@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 14 to 18: the planning, driven through JPlanning, on tickets of today and tomorrow.
+ * The planning, driven through JPlanning, on tickets of today and tomorrow.
  */
 class PlanningControllerTest extends TillTestBase {
 

@@ -27,7 +27,7 @@ import javafx.scene.layout.VBox;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 10: the repair screen, driven through JPanelRepair.
+ * The repair screen, driven through JPanelRepair.
  */
 class RepairControllerTest extends TillTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11 and 12: the customer search screen, driven through JPanelSearchCustomer.
+ * The customer search screen, driven through JPanelSearchCustomer.
  */
 class SearchControllerTest extends TillTestBase {
 

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 0: the start, and the till it opens on.
+ * The start, and the till it opens on.
  */
 class JRootAppTest extends TillTestBase {
 
