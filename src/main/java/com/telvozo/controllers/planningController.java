@@ -10,6 +10,7 @@ import com.telvozo.pos.ticket.RepairPlanningView;
 import com.telvozo.pos.ticket.RepairTicketInfo;
 import com.telvozo.pos.ticket.RepairTicketLineInfo;
 import com.telvozo.pos.ticket.detailPlanningView;
+import com.telvozo.pos.util.AppVarUtils;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -129,8 +130,8 @@ public class planningController {
         Image imageNext = new Image(this.getClass().getResourceAsStream("/com/telvozo/images/1rightarrow.png"));
         btn_next_date.setGraphic(new ImageView(imageNext));
         // add image to previous button
-        Image imagebPrevious = new Image(this.getClass().getResourceAsStream("/com/telvozo/images/1leftarrow.png"));
-        btn_previous_date.setGraphic(new ImageView(imagebPrevious));
+        Image imagePrevious = new Image(this.getClass().getResourceAsStream("/com/telvozo/images/1leftarrow.png"));
+        btn_previous_date.setGraphic(new ImageView(imagePrevious));
 
         dlRepairs = (DataLogicRepair) m_App.getBean("com.telvozo.pos.forms.DataLogicRepair");
         dlCustomers = (DataLogicCustomers) m_App.getBean("com.telvozo.pos.customers.DataLogicCustomers");
@@ -263,11 +264,7 @@ public class planningController {
         // Start of the chosen day in the system time zone, so the day's tickets are loaded from
         // its first moment.
         Instant instant = Instant.from(localDate.atStartOfDay(ZoneId.systemDefault()));
-        Date date = Date.from(instant);
-
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        return cal.getTime();
+        return Date.from(instant);
     }
 
     public void loadDetail() throws BasicException {
@@ -409,14 +406,14 @@ public class planningController {
     public void incident() {
         if (currentRepair != null) {
             try {
-                FXMLLoader loader = new FXMLLoader(this.getClass().getResource("/fx/templates/repair/popUp_Incident.fxml"));
+                FXMLLoader loader = new FXMLLoader(this.getClass().getResource(AppVarUtils.FX_VIEW_POPUPINCIDENT));
                 Parent rootNode = loader.load();
 
-                popIncidentController controller = (popIncidentController) loader.getController();
+                popIncidentController controller = loader.getController();
 
                 Scene scenePop = new Scene(rootNode, 300, 200);
 
-                scenePop.getStylesheets().add("/styles/styles.css");
+                scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
 
                 Stage modalStage = new Stage();
                 modalStage.setScene(scenePop);
@@ -499,7 +496,6 @@ public class planningController {
     private LocalDate getLocalDate(Date input) {
         Instant instant = input.toInstant();
         ZonedDateTime zdt = instant.atZone(ZoneId.systemDefault());
-        LocalDate date = zdt.toLocalDate();
-        return date;
+        return zdt.toLocalDate();
     }
 }
