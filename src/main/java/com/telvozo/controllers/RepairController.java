@@ -108,7 +108,7 @@ public class RepairController {
     private List<ListRepairCell> m_listItems;
 
     protected String typeDisplay;
-    protected DisplayCustomer displyCustomer;
+    protected DisplayCustomer displayCustomer;
     private int supportMarque;
     private int heightModel;
     private static int HEIGHT_BUTTON = 60;
@@ -178,7 +178,7 @@ public class RepairController {
         initRepair();
 
         typeDisplay = m_App.getProperties().getProperty("machine.display");
-        displyCustomer = new DisplayCustomer(m_App.getDeviceTicket());
+        displayCustomer = new DisplayCustomer(m_App.getDeviceTicket());
 
         dlRepairs = (DataLogicRepair) m_App.getBean("com.telvozo.pos.forms.DataLogicRepair");
 
@@ -387,9 +387,9 @@ public class RepairController {
         // The model grid is padded with empty buttons up to supportProduct cells, the same way as
         // the brand grid.
         if(supportProduct > sizeModels){
-            int nbButtton = supportProduct -sizeModels;
+            int nbButton = supportProduct -sizeModels;
 
-            for(int i = 0; i < nbButtton; i++){
+            for(int i = 0; i < nbButton; i++){
                 Button button  = new Button();
                 button_models.getChildren().add(button);
                 button.setPrefWidth(lineProduct / 5 - 7);
