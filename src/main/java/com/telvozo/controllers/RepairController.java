@@ -167,10 +167,6 @@ public class RepairController {
         observableList = FXCollections.observableArrayList();
         m_listItems = new ArrayList<>();
 
-        final SimpleDateFormat dformat = new SimpleDateFormat("dd/MM/yyyy");
-
-        final SimpleDateFormat tformat = new SimpleDateFormat("HH:mm");
-
         // initRepair() reads the current user and fills the date, spinner and note fields, so it
         // runs after the spinners exist.
         dlUser = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
@@ -543,7 +539,7 @@ public class RepairController {
     private void loadRepair(ModelInfo model) throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_repair.fxml"));
+        FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_POPUPREPAIR));
 
         Parent rootNode = loader.load();
 
@@ -551,7 +547,7 @@ public class RepairController {
 
         Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.5, AppVarUtils.getScreenDimension().getHeight() * 0.6);
 
-        scenePop.getStylesheets().add("/styles/styles.css");
+        scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
         Stage modalStage = new Stage();
 
         modalStage.setScene(scenePop);
@@ -626,13 +622,13 @@ public class RepairController {
      */
     public void validRepair(){
         if(repairTicket.getLinesCount() <= 0){
-            NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"Merci préciser les réparation à enregistrer", 1500, NPosition.CENTER);
+            new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"Merci préciser les réparation à enregistrer", 1500, NPosition.CENTER);
         } else {
 
             Date dateTicket = getDateRepair();
 
             if(repairTicket.getCustomerId() == -1){
-                NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"merci de spécifier le client", 1500, NPosition.CENTER);
+                new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"merci de spécifier le client", 1500, NPosition.CENTER);
             } else {
                 try{
 
@@ -672,7 +668,7 @@ public class RepairController {
                         // before it and set again after, so the next ticket keeps the same
                         // customer.
                         refresh();
-                        NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"la reparation est  enregistré", 1500, NPosition.CENTER);
+                        new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"la reparation est  enregistré", 1500, NPosition.CENTER);
 
                         repairTicket.setCustomer(customer);
                         AppLocal.Client_ID = -1;
@@ -698,11 +694,11 @@ public class RepairController {
                         // Clearing AppLocal.repairTicket ends edit mode, so the next save creates
                         // a new ticket.
                         AppLocal.repairTicket = null;
-                        NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"la reparation est  enregistré", 1500, NPosition.CENTER);
+                        new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"la reparation est  enregistré", 1500, NPosition.CENTER);
                     }
 
                 } catch (SQLException | BasicException | IOException e){
-                    NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.ERROR_NOTIFICATION ,"une erreur est servenu", 1500, NPosition.CENTER);
+                    new NotifyWindow( new JFrame(), NotifyType.ERROR_NOTIFICATION ,"une erreur est servenu", 1500, NPosition.CENTER);
                 }
 
             }
@@ -739,9 +735,9 @@ public class RepairController {
      */
     public void generateDevis(){
         if(repairTicket.getLinesCount() <= 0){
-            NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"Merci de préciser les réparation à enregistrer", 1500, NPosition.CENTER);
+            new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"Merci de préciser les réparation à enregistrer", 1500, NPosition.CENTER);
         } else if (repairTicket.getCustomerId() == -1){
-            NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"merci de spécifier le client", 1500, NPosition.CENTER);
+            new NotifyWindow( new JFrame(), NotifyType.WARNING_NOTIFICATION ,"merci de spécifier le client", 1500, NPosition.CENTER);
         } else {
 
             try {
@@ -767,7 +763,7 @@ public class RepairController {
     public void loadReplenishment(){
 
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_replenishment.fxml"));
+            FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_REPLENISHEMENT));
 
             Parent rootNode = loader.load();
 
@@ -776,7 +772,7 @@ public class RepairController {
             Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.7, AppVarUtils.getScreenDimension().getHeight() * 0.6);
 
 
-            scenePop.getStylesheets().add("/styles/styles.css");
+            scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
             Stage modalStage = new Stage();
 
             modalStage.setScene(scenePop);
@@ -804,7 +800,7 @@ public class RepairController {
     public void loadStoclRepair(){
 
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_stockRepair.fxml"));
+            FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_STOCKREPAIR));
 
             Parent rootNode = loader.load();
 
@@ -813,7 +809,7 @@ public class RepairController {
             Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.7, AppVarUtils.getScreenDimension().getHeight() * 0.6);
 
 
-            scenePop.getStylesheets().add("/styles/styles.css");
+            scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
             Stage modalStage = new Stage();
 
             modalStage.setScene(scenePop);
@@ -842,7 +838,7 @@ public class RepairController {
     private void loadModalNewMarque() throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_newMarque.fxml"));
+        FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_POPNEWMARQUE));
 
         Parent rootNode = loader.load();
 
@@ -850,7 +846,7 @@ public class RepairController {
 
         Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.4, AppVarUtils.getScreenDimension().getHeight() * 0.4);
 
-        scenePop.getStylesheets().add("/styles/styles.css");
+        scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
         Stage modalStage = new Stage();
 
         modalStage.setScene(scenePop);
@@ -884,7 +880,7 @@ public class RepairController {
 
                         dlRepairs.addMarque(marqueToAdd);
 
-                        NotifyWindow notify = new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"Marque ajouté.", 1500, NPosition.CENTER);
+                        new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"Marque ajouté.", 1500, NPosition.CENTER);
 
                         loadMarques();
 
@@ -905,7 +901,7 @@ public class RepairController {
     private void loadModalNewModel() throws BasicException, IOException{
 
 
-        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/repair/popUp_newModel.fxml"));
+        FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_POPNEWMODEL));
 
         Parent rootNode = loader.load();
 
@@ -913,7 +909,7 @@ public class RepairController {
 
         Scene scenePop = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth() * 0.4, AppVarUtils.getScreenDimension().getHeight() * 0.4);
 
-        scenePop.getStylesheets().add("/styles/styles.css");
+        scenePop.getStylesheets().add(AppVarUtils.FX_STYLESHEET_DEFAULT);
         Stage modalStage = new Stage();
 
         modalStage.setScene(scenePop);
@@ -948,7 +944,7 @@ public class RepairController {
                         List<ReparationStockInfo> listRepairChoisi = new ArrayList<>();
 
                         dlRepairs.addModel(modeleToAdd, listRepairChoisi);
-                        NotifyWindow notify = new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"Model ajouté.", 1500, NPosition.CENTER);
+                        new NotifyWindow( new JFrame(), NotifyType.SUCCESS_NOTIFICATION ,"Model ajouté.", 1500, NPosition.CENTER);
                         loadModel(marqueCurrent);
                     }
                 } catch (BasicException ex) {
